@@ -23,7 +23,7 @@ import com.jalrobex.hairstylesstepbystep.Ads.MyPreference;
 import com.jalrobex.hairstylesstepbystep.Ads.UnityAds;
 import com.jalrobex.hairstylesstepbystep.CustomJzvd.JzvdStdSpeed;
 import com.jalrobex.hairstylesstepbystep.database.DatabaseAccess;
-import com.jalrobex.hairstylesstepbystep.jzvd.Jzvd;
+import cn.jzvd.Jzvd;
 import com.jalrobex.hairstylesstepbystep.utils.ScreenRotateUtils;
 
 import java.io.File;
