@@ -60,12 +60,9 @@ import cn.jzvd.Jzvd;
 public class JobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private PausedExecutorService executor;
 
     @Before
     public void setUp() {
-        executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
         // Statics outlive a test in the sandbox.
         ReflectionHelpers.setStaticField(DatabaseAccess.class, "instance", null);
         ReflectionHelpers.setStaticField(ScreenRotateUtils.class, "instance", null);
@@ -79,7 +76,10 @@ public class JobsTest {
     }
 
     /** Starts MainActivity through the launcher intent and lets the open tab's grid load. */
-    private ActivityController<MainActivity> launch() {
+    static ActivityController<MainActivity> launch() {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         executor.runAll();
@@ -87,7 +87,7 @@ public class JobsTest {
         return main;
     }
 
-    private static RecyclerView grid(MainActivity activity) {
+    static RecyclerView grid(MainActivity activity) {
         return ((ImageFragment) activity.getSupportFragmentManager().getFragments().get(0)).recyclerView;
     }
 
