@@ -86,6 +86,13 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
         // When opening the asset failed, istr is still null at this point. Callers must accept a
         // null bitmap.
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) {
+                istr.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -151,6 +151,13 @@ public class ImageFragment extends Fragment {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(istr);
+            try {
+                if (istr != null) {
+                    istr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return bitmap;
         }
 
