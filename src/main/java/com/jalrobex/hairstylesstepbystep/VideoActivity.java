@@ -35,7 +35,7 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
 
     int videoId;
     DatabaseAccess databaseAccess;
-    String videoName, videoImage;
+    String videoURL, videoImage;
 
     Bitmap bitmap;
     JzvdStdSpeed jzvdStd;
@@ -103,14 +103,13 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
         jzvdStd = findViewById(R.id.jz_video);
         databaseAccess = DatabaseAccess.getInstance(this);
         databaseAccess.open();
-        videoName = databaseAccess.getVideo(videoId);
+        videoURL = databaseAccess.getVideo(videoId);
         videoImage = databaseAccess.getImage(videoId);
 
         // The database is closed once both values are read. Everything after this works only on
         // the copied strings.
         databaseAccess.close();
         try {
-            String videoURL = videoName;
             // The bitmap is kept only for sharing. If it is null, shareClick falls back to a
             // text-only share.
             bitmap = getBitmapFromAsset(this, videoImage);

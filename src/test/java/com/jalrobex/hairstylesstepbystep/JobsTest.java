@@ -101,7 +101,7 @@ public class JobsTest {
     private static void play(VideoActivity activity) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
         info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.videoName), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity.videoURL), info);
         activity.jzvdStd.startButton.performClick();
         activity.jzvdStd.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         for (int i = 0; i < 20 && activity.jzvdStd.state != Jzvd.STATE_PLAYING; i++) {

@@ -54,8 +54,8 @@ public class DatabaseAccess {
      * Returns every row whose category equals the given number, in cursor order; an empty list,
      * never null, when none match. Requires open() first.
      */
-    public List<Model> getTabledata(int position) {
-        Cursor cursor = database.rawQuery("select * from all_videos where category = " + position, null);
+    public List<Model> getTabledata(int category) {
+        Cursor cursor = database.rawQuery("select * from all_videos where category = " + category, null);
         List<Model> modelList = new ArrayList<>();
         // The cursor is closed on both paths so no cursor outlives the call.
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
@@ -79,9 +79,9 @@ public class DatabaseAccess {
      * Looks up by row id and returns the video column, or null when no row matches; with several
      * matches the last row wins.
      */
-    public String getVideo(int position) {
+    public String getVideo(int id) {
         String str = "";
-        Cursor cursor = database.rawQuery("select * from all_videos where id = " + position, null);
+        Cursor cursor = database.rawQuery("select * from all_videos where id = " + id, null);
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 Model model = new Model();
@@ -101,9 +101,9 @@ public class DatabaseAccess {
     /**
      * Same lookup as getVideo but returns the image column; null when the id is absent.
      */
-    public String getImage(int position) {
+    public String getImage(int id) {
         String str = "";
-        Cursor cursor = database.rawQuery("select * from all_videos where id = " + position, null);
+        Cursor cursor = database.rawQuery("select * from all_videos where id = " + id, null);
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 Model model = new Model();
