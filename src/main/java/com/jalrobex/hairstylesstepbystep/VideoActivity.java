@@ -10,12 +10,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.facebook.ads.NativeAdLayout;
 import com.jalrobex.hairstylesstepbystep.Ads.AppLovinAds;
 import com.jalrobex.hairstylesstepbystep.Ads.FacebookAds;
 import com.jalrobex.hairstylesstepbystep.Ads.GoogleAds;
@@ -62,11 +60,11 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
         setContentView(R.layout.activity_video);
         if (GoogleAds.isOnline(getApplicationContext())) {
             if (MyPreference.getGoogle().equals("true")) {
-                GoogleAds.loadNativeAd(this, (FrameLayout) findViewById(R.id.native_ad_layout));
+                GoogleAds.loadNativeAd(this, findViewById(R.id.native_ad_layout));
             } else if (MyPreference.getFacebook().equals("true")) {
-                FacebookAds.fb_loadNativeAd(this, (NativeAdLayout) findViewById(R.id.native_ad_container));
+                FacebookAds.fb_loadNativeAd(this, findViewById(R.id.native_ad_container));
             }else if (MyPreference.getApplovin().equals("true")){
-                AppLovinAds.createNativeAd(VideoActivity.this, (FrameLayout) findViewById(R.id.native_ad_layout));
+                AppLovinAds.createNativeAd(VideoActivity.this, findViewById(R.id.native_ad_layout));
             }
         }
 
@@ -190,7 +188,7 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ScreenRotateUtils.getInstance(getApplicationContext()).setOrientationChangeListener((ScreenRotateUtils.OrientationChangeListener) null);
+        ScreenRotateUtils.getInstance(getApplicationContext()).setOrientationChangeListener(null);
 
     }
 
@@ -308,14 +306,13 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
             File file = new File(getCacheDir(), "images");
             // mkdirs returns false when the directory already exists, so the result is not
             // checked.
-            boolean success = file.mkdirs();
+            file.mkdirs();
             // The fixed file name means each share overwrites the previous image in the cache.
             FileOutputStream stream = new FileOutputStream(file + "/" + fileNameToSave + ".jpg");
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
 
             stream.close();
-            file = new File(getCacheDir(), "images");
             File newFile = new File(file, fileNameToSave + ".jpg");
             // The authority must equal the provider authority declared for this app (package name
             // plus ".fileprovider"). That provider must also expose the cache "images" directory,

@@ -1,7 +1,6 @@
 package com.jalrobex.hairstylesstepbystep.database;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
@@ -12,6 +11,6 @@ class DatabaseOpenHelper extends SQLiteAssetHelper {
     private static final String DATABASE_NAME = "ListVideo.db";
 
     DatabaseOpenHelper(Context context) {
-        super(context, DATABASE_NAME, (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, DATABASE_NAME, null, 1);
     }
 }
