@@ -20,6 +20,7 @@ import com.jalrobex.hairstylesstepbystep.Ads.GoogleAds;
 import com.jalrobex.hairstylesstepbystep.Ads.MyPreference;
 import com.jalrobex.hairstylesstepbystep.Ads.UnityAds;
 import com.jalrobex.hairstylesstepbystep.CustomJzvd.JzvdStdSpeed;
+import com.jalrobex.hairstylesstepbystep.constant.Constant;
 import com.jalrobex.hairstylesstepbystep.database.DatabaseAccess;
 import cn.jzvd.Jzvd;
 import com.jalrobex.hairstylesstepbystep.utils.ScreenRotateUtils;
@@ -97,7 +98,7 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
 
     private void init() {
         // A missing "id" extra falls back to 0.
-        videoId = getIntent().getIntExtra("id", 0);
+        videoId = getIntent().getIntExtra(Constant.idKey, 0);
         jzvdStd = findViewById(R.id.jz_video);
         databaseAccess = DatabaseAccess.getInstance(this);
         databaseAccess.open();
@@ -111,7 +112,7 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
             // The bitmap is kept only for sharing. If it is null, shareClick falls back to a
             // text-only share.
             bitmap = getBitmapFromAsset(this, videoImage);
-            jzvdStd.setUp(videoURL, "", 0);
+            jzvdStd.setUp(videoURL, "", Jzvd.SCREEN_NORMAL);
 
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
@@ -245,19 +246,19 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
         if (Jzvd.CURRENT_JZVD == null) {
             return;
         }
-        // Auto-rotation only acts while the player is in one of these two states and its screen
-        // mode is not 2. Otherwise sensor changes are ignored.
-        if (jzvdStd.state == 5 || jzvdStd.state == 6) {
-            if (jzvdStd.screen != 2) {
+        // Auto-rotation only acts while the player is playing or paused and its screen is not
+        // tiny. Otherwise sensor changes are ignored.
+        if (jzvdStd.state == Jzvd.STATE_PLAYING || jzvdStd.state == Jzvd.STATE_PAUSE) {
+            if (jzvdStd.screen != Jzvd.SCREEN_TINY) {
                 // The bounds are inclusive: 45..315 counts as turned away from upright, while
                 // 0..44 and 316 upward count as upright. A negative reading matches neither
                 // branch, so nothing changes.
                 if (orientation >= 45 && orientation <= 315) {
-                    if (jzvdStd.screen == 0) {
+                    if (jzvdStd.screen == Jzvd.SCREEN_NORMAL) {
                         changeScreenFullLandscape(ScreenRotateUtils.orientationDirection);
                     }
                 } else if (orientation >= 0 && orientation < 45 || orientation > 315) {
-                    if (jzvdStd.screen == 1) {
+                    if (jzvdStd.screen == Jzvd.SCREEN_FULLSCREEN) {
                         changeScrenNormal();
                     }
                 }
@@ -267,7 +268,7 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
 
     private void changeScrenNormal() {
         if (jzvdStd != null) {
-            if (jzvdStd.screen == 1) {
+            if (jzvdStd.screen == Jzvd.SCREEN_FULLSCREEN) {
                 jzvdStd.autoQuitFullscreen();
             }
         }
@@ -275,7 +276,7 @@ public class VideoActivity extends AppCompatActivity implements ScreenRotateUtil
 
     private void changeScreenFullLandscape(float tempLocalSensorRotate) {
         if (jzvdStd != null) {
-            if (jzvdStd.screen != 1) {
+            if (jzvdStd.screen != Jzvd.SCREEN_FULLSCREEN) {
                 // Auto-fullscreen fires at most once every 2000 ms. For example, if the last
                 // switch was at t=10000, a rotation at 11500 is ignored and one at 12001 goes
                 // through. The timestamp is static on Jzvd, so the limit is shared by every

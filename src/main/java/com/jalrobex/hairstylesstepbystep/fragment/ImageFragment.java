@@ -52,7 +52,7 @@ public class ImageFragment extends Fragment {
         super.onCreate(bundle);
         if (getArguments() != null) {
             // The category number used as the query filter; stays 0 when no arguments are given.
-            ref_id = getArguments().getInt("ref_id");
+            ref_id = getArguments().getInt(Constant.REF_ID);
             Log.e("getArguments", getArguments().getString("params") + "");
         }
     }
